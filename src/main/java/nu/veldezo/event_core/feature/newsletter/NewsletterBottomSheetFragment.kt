@@ -7,7 +7,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mylaps.eventapp.generalimilanomarathon.R
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentNewsletterBottomSheetBinding
 import events.AnalyticsEvent
 import java.time.ZonedDateTime
@@ -24,7 +26,8 @@ import util.viewBinding
  * Sign-up sheet for the newsletter. Opening it pushes the next reminder 24 hours out, and closing
  * it or hitting an already-subscribed address sets newsletterEnabled.
  */
-class NewsletterBottomSheetFragment : Hilt_NewsletterBottomSheetFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class NewsletterBottomSheetFragment : Hilt_NewsletterBottomSheetFragment(R.layout.fragment_newsletter_bottom_sheet) {
     val binding by viewBinding(FragmentNewsletterBottomSheetBinding::bind)
     val viewModel by viewModels<NewsletterViewModel>()
     private val args by navArgs<NewsletterBottomSheetFragmentArgs>()

@@ -15,7 +15,9 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mylaps.eventapp.generalimilanomarathon.R
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentParticipantDetailBottomSheetBinding
 import events.AnalyticsEvent
 import extensions.lazyNavController
@@ -41,7 +43,8 @@ import util.viewBinding
  * Bottom sheet with one participant's result, progress and map. Results are polled only while the
  * sheet is resumed.
  */
-class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFragment(R.layout.fragment_participant_detail_bottom_sheet) {
     val binding by viewBinding(FragmentParticipantDetailBottomSheetBinding::bind)
     val viewModel by viewModels<ParticipantDetailViewModel>()
 

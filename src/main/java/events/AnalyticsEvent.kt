@@ -1,0 +1,5 @@
+package events
+
+import tracking.AnalyticsProperties
+
+data class AnalyticsEvent(val name: String, val properties: AnalyticsProperties)

@@ -1,0 +1,6 @@
+package extensions
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+
+fun Fragment.lazyNavController() = lazy { findNavController() }

@@ -1,0 +1,5 @@
+package map
+
+import androidx.lifecycle.ViewModel
+
+class MapViewModel : ViewModel()

@@ -1,0 +1,27 @@
+package nu.veldezo.event_core
+
+import android.app.Application
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.mylaps.eventapp.generalimilanomarathon.R
+import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.HiltAndroidApp
+import java.time.ZonedDateTime.now
+import preferences.AppPreferences
+
+@HiltAndroidApp(Application::class)
+class App : Hilt_App() {
+    override fun onCreate() = super.onCreate().also { AppPreferences.init(this) }
+}
+
+/** Opens what a deep link names; a plain start opens the newsletter sheet when it is due. */
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(R.layout.activity_main) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null && intent.data == null && !AppPreferences.newsletterEnabled &&
+            AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true
+        ) (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.navigate(R.id.newsletter)
+    }
+}

@@ -1,0 +1,35 @@
+package nu.veldezo.event_core.components
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.progressindicator.*
+
+class EventButton(context: Context, attrs: AttributeSet?) : MaterialButton(context, attrs) {
+    enum class EndIconState { None, Loading }
+
+    var show = false
+    var endIconState = EndIconState.None
+        set(value) {
+            field = value
+            icon = if (value == EndIconState.None) null
+            else IndeterminateDrawable.createCircularDrawable(context, CircularProgressIndicatorSpec(context, null))
+        }
+
+    init { iconGravity = ICON_GRAVITY_END }
+}
+
+class ProgressCircle(context: Context, attrs: AttributeSet?) : CircularProgressIndicator(context, attrs) {
+    var finishedStrokeColor = 0
+        set(value) = setIndicatorColor(value).also { field = value }
+    var finishedPercentage by ::progress
+}
+
+class Badges(context: Context, attrs: AttributeSet?) : ChipGroup(context, attrs) {
+    fun submitList(badges: List<String>) {
+        removeAllViews()
+        badges.forEach { addView(Chip(context).apply { text = it }) }
+    }
+}

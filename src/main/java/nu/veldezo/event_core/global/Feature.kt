@@ -1,0 +1,3 @@
+package nu.veldezo.event_core.global
+
+enum class Feature(val isEnabled: Boolean) { PROFILE(true) }

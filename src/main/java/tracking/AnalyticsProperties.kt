@@ -1,0 +1,3 @@
+package tracking
+
+data class AnalyticsProperties(val participantId: String? = null)

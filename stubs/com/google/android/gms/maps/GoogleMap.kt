@@ -1,0 +1,33 @@
+package com.google.android.gms.maps
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.google.android.gms.maps.model.MapStyleOptions
+
+/** Stand-in for Google Maps (it needs Play services): a green tile, loaded at once, that hands taps on. */
+class SupportMapFragment : Fragment() {
+    private val map = GoogleMap()
+    fun getMapAsync(callback: (GoogleMap) -> Unit) = callback(map)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        View(inflater.context).apply { setBackgroundColor(0xFFAAD3A0.toInt()); setOnClickListener { map.onClick() } }
+}
+
+/** The members the sheet calls; its settings are not drawn. */
+class GoogleMap {
+    val uiSettings = UiSettings()
+    var style: MapStyleOptions? = null
+    internal var onClick = {}
+    fun setOnMapLoadedCallback(callback: () -> Unit) = callback()
+    fun setMapStyle(style: MapStyleOptions?) { this.style = style }
+    fun k(enabled: Boolean) {}
+    fun u(listener: () -> Boolean) {}
+    fun s(listener: () -> Unit) { onClick = listener }
+}
+
+class UiSettings {
+    fun Q(enabled: Boolean) {}; fun P(enabled: Boolean) {}; fun O(enabled: Boolean) {}
+    fun L(enabled: Boolean) {}; fun N(enabled: Boolean) {}; fun K(enabled: Boolean) {}
+}
