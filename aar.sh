@@ -1,14 +1,14 @@
+#!/bin/bash
 # Run by Maven: the AARs' classes into target/classes; all resources by aapt into target/app.ap_ and R classes
 set -e
-t=target app=com.mylaps.eventapp.generalimilanomarathon
-rm -rf $t/classes $t/res $t/gen $t/pkgs
+t=target S="-S src/main/res" P=
+rm -rf $t/classes $t/res $t/gen
 mkdir -p $t/classes $t/gen
-S="-S src/main/res"
-for f in $t/aar/*.aar; do
+for f in $t/dependency/*.aar; do
   d=$t/res/$(basename $f .aar)
   mkdir -p $d && unzip -qo $f classes.jar AndroidManifest.xml 'res/*' -d $d 2>/dev/null || true
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes
-  grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2 >> $t/pkgs
+  P=$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
   [ -d $d/res ] && S="$S -S $d/res"
 done
 # what API 29's aapt rejects
@@ -23,14 +23,6 @@ s/"@id\//"@+id\//g
 s/<dimen name="\([^"]*\)">\([0-9.]*%\)<\/dimen>/<item name="\1" type="dimen" format="fraction">\2<\/item>/
 R
 find $t/res/*/res -name '*.xml' | xargs sed -i -f $t/sed
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk $S -F $t/app.ap_ -J $t/gen
-R=$t/gen/${app//.//}/R.java
-sed -i 's/public static final class/public static class/' $R
-for p in $(sort -u $t/pkgs | grep -vx $app); do
-  mkdir -p $t/gen/${p//.//}
-  { echo "package $p; public final class R {"
-    grep -o 'public static class [a-z]*' $R | sed "s/.* \(.*\)/public static class \1 extends $app.R.\1 {}/"
-    echo "}"; } > $t/gen/${p//.//}/R.java
-done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  $S -F $t/app.ap_ -J $t/gen --extra-packages ${P#:}
 javac -nowarn -d $t/classes $(find $t/gen -name R.java)

@@ -1,10 +1,8 @@
 package backend
 
 import android.util.Patterns
-import javax.inject.Inject
-import javax.inject.Singleton
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import javax.inject.*
+import kotlinx.coroutines.*
 import nu.veldezo.event_core.data.model.FollowStatus.*
 import nu.veldezo.event_core.data.model.Participant
 import util.ApiException

@@ -9,7 +9,7 @@ import nu.veldezo.event_core.components.*
 
 /** The view whose id is the property's name. */
 private operator fun <T : View> View.getValue(binding: Any, property: KProperty<*>): T =
-    findViewById(resources.getIdentifier(property.name, "id", context.packageName))
+    findViewById<T>(resources.getIdentifier(property.name, "id", context.packageName))!!
 
 class FragmentNewsletterBottomSheetBinding(root: View) {
     val container: LinearLayout by root

@@ -28,21 +28,23 @@ class ParticipantDetailViewModel @Inject constructor(val analytics: Analytics, v
     val participant = MutableLiveData<Participant>()
     val isFollowLoading = MutableLiveData(false)
     val showTracxPlusUpselling = MutableLiveData(Feature.PROFILE.isEnabled && !TracxPlus.subscribed)
-    val name = participant.map { it.name }
-    val address = participant.map { it.address }
-    val bib = participant.map { it.bib }
-    val eventName = participant.map { it.eventName }
-    val distanceName = participant.map { it.distanceName }
-    val startTime = participant.map { it.startTime }
-    val time = participant.map { it.time }
-    val distance = participant.map { it.distance }
-    val pace = participant.map { it.pace }
-    val speed = participant.map { it.speed }
-    val rank = participant.map { it.rank }
-    val badges = participant.map { it.badges }
-    val progressPercentage = participant.map { it.progress }
-    val mapVisible = participant.map { it.progress < 100 }
-    val progressTitle = participant.map { if (it.progress < 100) "${it.progress} % done" else "Finished" }
+    val name = of { it.name }
+    val address = of { it.address }
+    val bib = of { it.bib }
+    val eventName = of { it.eventName }
+    val distanceName = of { it.distanceName }
+    val startTime = of { it.startTime }
+    val time = of { it.time }
+    val distance = of { it.distance }
+    val pace = of { it.pace }
+    val speed = of { it.speed }
+    val rank = of { it.rank }
+    val badges = of { it.badges }
+    val progressPercentage = of { it.progress }
+    val mapVisible = of { it.progress < 100 }
+    val progressTitle = of { if (it.progress < 100) "${it.progress} % done" else "Finished" }
+
+    private fun <T> of(value: (Participant) -> T) = participant.map(value)
 
     fun startPolling() {
         polling = viewModelScope.launch {

@@ -5,8 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.mylaps.eventapp.generalimilanomarathon.R
-import dagger.hilt.android.AndroidEntryPoint
-import dagger.hilt.android.HiltAndroidApp
+import dagger.hilt.android.*
 import java.time.ZonedDateTime.now
 import preferences.AppPreferences
 
@@ -22,6 +21,6 @@ class MainActivity : Hilt_MainActivity(R.layout.activity_main) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null && intent.data == null && !AppPreferences.newsletterEnabled &&
             AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true
-        ) (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.navigate(R.id.newsletter)
+        ) (supportFragmentManager.fragments[0] as NavHostFragment).navController.navigate(R.id.newsletter)
     }
 }

@@ -1,9 +1,7 @@
 package com.google.android.gms.maps
 
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.MapStyleOptions
 
@@ -15,7 +13,6 @@ class SupportMapFragment : Fragment() {
         View(inflater.context).apply { setBackgroundColor(0xFFAAD3A0.toInt()); setOnClickListener { map.onClick() } }
 }
 
-/** The members the sheet calls; its settings are not drawn. */
 class GoogleMap {
     val uiSettings = UiSettings()
     var style: MapStyleOptions? = null
@@ -27,6 +24,7 @@ class GoogleMap {
     fun s(listener: () -> Unit) { onClick = listener }
 }
 
+/** Its settings are taken, not drawn. */
 class UiSettings {
     fun Q(enabled: Boolean) {}; fun P(enabled: Boolean) {}; fun O(enabled: Boolean) {}
     fun L(enabled: Boolean) {}; fun N(enabled: Boolean) {}; fun K(enabled: Boolean) {}

@@ -3,8 +3,7 @@ package nu.veldezo.event_core.components
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
+import com.google.android.material.chip.*
 import com.google.android.material.progressindicator.*
 
 class EventButton(context: Context, attrs: AttributeSet?) : MaterialButton(context, attrs) {
