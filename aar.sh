@@ -1,7 +1,7 @@
 #!/bin/bash
 # Run by Maven: the AARs' classes into target/classes; all resources by aapt into target/app.ap_ and R classes
 set -e
-t=target S="-S src/main/res" P=
+t=target app=com.mylaps.eventapp.generalimilanomarathon S="-S src/main/res" P=
 rm -rf $t/classes $t/res $t/gen
 mkdir -p $t/classes $t/gen
 for f in $t/dependency/*.aar; do
@@ -25,4 +25,15 @@ R
 find $t/res/*/res -name '*.xml' | xargs sed -i -f $t/sed
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   $S -F $t/app.ap_ -J $t/gen --extra-packages ${P#:}
+# view binding classes from the layouts
+mkdir -p $t/b
+for l in src/main/res/layout/fragment_*.xml; do
+  c=$(basename $l .xml | sed -E 's/(^|_)(.)/\U\2/g')Binding
+  { echo "package databinding"; echo "class $c(root: android.view.View) {"
+    sed -En 's/.*<([A-Za-z._]+) [^>]*android:id="@\+id\/(\w+)".*/\1 \2/p' $l | while read v i; do
+      [[ $v = *.* ]] || v=android.widget.$v
+      echo "    val $i: $v = root.findViewById($app.R.id.$i)!!"
+    done
+    echo "    companion object { fun bind(view: android.view.View) = $c(view) }"; echo "}"; } > $t/b/$c.kt
+done
 javac -nowarn -d $t/classes $(find $t/gen -name R.java)

@@ -1,6 +1,6 @@
 package backend
 
-import android.util.Patterns
+import android.util.Patterns.EMAIL_ADDRESS
 import javax.inject.*
 import kotlinx.coroutines.*
 import nu.veldezo.event_core.data.model.FollowStatus.*
@@ -10,26 +10,22 @@ import util.ApiException
 /** Stand-in for the results and newsletter server: data in memory, answers off the main thread. */
 @Singleton
 class Backend @Inject constructor() {
-    private val finished = Participant("1", "Anna Rossi", "Milano", "1024", "Milano Marathon", "Marathon", "09:00",
+    private val anna = Participant("1", "Anna Rossi", "Milano", "1024", "Milano Marathon", "Marathon", "09:00",
         "3:12:45", "42.2 km", "4:34 /km", "13.1 km/h", "118", 100, listOf("Finisher"), NOT_FOLLOWING)
-    val participants = mutableMapOf(
-        "1" to finished,
-        "2" to finished.copy(id = "2", name = "Marco Bianchi", address = null, progress = 36, badges = listOf(), followStatus = null),
-    )
+    val participants = mutableMapOf("1" to anna,
+        "2" to anna.copy(id = "2", name = "Marco Bianchi", address = null, progress = 36, badges = listOf(), followStatus = null))
     private val subscribers = mutableSetOf<String>()
 
-    suspend fun participant(id: String) = call { find(id) }
+    suspend fun participant(id: String) = call { participants[id] ?: throw ApiException(404, "No participant $id") }
 
     suspend fun toggleFollow(id: String) = call {
-        participants[id] = find(id).run { copy(followStatus = if (followStatus == FOLLOWING) NOT_FOLLOWING else FOLLOWING) }
+        participants.computeIfPresent(id) { _, it -> it.copy(followStatus = if (it.followStatus == FOLLOWING) NOT_FOLLOWING else FOLLOWING) }
     }
 
     suspend fun subscribe(email: String) = call {
-        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) throw ApiException(400, "Not an e-mail address")
+        if (!EMAIL_ADDRESS.matcher(email).matches()) throw ApiException(400, "Not an e-mail address")
         if (!subscribers.add(email)) throw ApiException(409, "Subscribed already")
     }
-
-    private fun find(id: String) = participants[id] ?: throw ApiException(404, "No participant $id")
 
     private suspend fun <T> call(request: () -> T) = withContext(Dispatchers.IO) { synchronized(this@Backend, request) }
 }

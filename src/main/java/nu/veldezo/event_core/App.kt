@@ -14,7 +14,6 @@ class App : Hilt_App() {
     override fun onCreate() = super.onCreate().also { AppPreferences.init(this) }
 }
 
-/** Opens what a deep link names; a plain start opens the newsletter sheet when it is due. */
 @AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity(R.layout.activity_main) {
     override fun onCreate(savedInstanceState: Bundle?) {

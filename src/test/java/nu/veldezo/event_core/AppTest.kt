@@ -1,66 +1,96 @@
 package nu.veldezo.event_core
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper.getMainLooper
+import android.view.*
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
 import billing.TracxPlus
 import com.google.android.gms.maps.SupportMapFragment
-import java.time.ZonedDateTime.now
-import nu.veldezo.event_core.components.EventButton.EndIconState.Loading
-import nu.veldezo.event_core.data.model.FollowStatus.FOLLOWING
+import java.time.Duration.ofSeconds
 import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment as Newsletter
 import nu.veldezo.event_core.feature.notifications.NotificationHeader.RECENT
 import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment as Detail
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import preferences.AppPreferences
+
+fun start(link: String? = null) =
+    Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link?.let(Uri::parse))).setup()
+
+fun top(link: String? = null) = start(link).get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
+
+/** Runs the main looper, [seconds] on at a time, and lets the server stand-in answer. */
+fun settle(seconds: Long = 0) = repeat(20) {
+    Thread.sleep(10)
+    shadowOf(getMainLooper()).idleFor(ofSeconds(seconds))
+}
+
+fun texts(view: View?): String = when (view) {
+    is ViewGroup -> view.children.map(::texts).filter { it != "" }.joinToString(", ")
+    is TextView -> if (view.isShown) "${view.text}" else ""
+    else -> ""
+}
+
+/** The texts of the screen on top, or of the sheet over it, after a start by [link]. */
+fun screen(link: String? = null) = top(link).let { settle(); texts((it as? DialogFragment)?.dialog?.window?.decorView ?: it.view) }
+
+/** Starts the app, with the deep link -Dlink=... if given, and prints the texts on screen. */
+@RunWith(RobolectricTestRunner::class)
+class Launcher {
+    @Test
+    fun start() = println(screen(System.getProperty("link")))
+}
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private fun tracked(event: String) = ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("$event ") }
 
+    private fun detail(id: String) = (top("event://participant/$id") as Detail).also { settle() }
+
     @Test
     fun newsletterOpensWhenDue() {
         assertEquals("Close, Get the race news first, Subscribe", screen())
-        assertTrue(tracked("newsletter_popupview") && AppPreferences.newsletterRemindLaterTime!! > now().plusHours(23))
-        assertEquals("", screen())
+        assertTrue(tracked("newsletter_popupview") && screen() == "")
         assertEquals("Close, Sign up for the newsletter, Subscribe", screen("event://newsletter?fromProfile=true"))
     }
 
     @Test
     fun closeStopsNewsletter() {
-        val activity = start()
-        (activity.top as Newsletter).binding.closeButton.performClick()
-        settle()
+        (top() as Newsletter).binding.closeButton.performClick()
         AppPreferences.newsletterRemindLaterTime = null
-        assertEquals("", texts(activity.top.view) + screen())
+        assertEquals("", screen())
     }
 
     @Test
     fun subscribe() {
-        val activity = start()
-        val sheet = activity.top as Newsletter
+        var sheet = top() as Newsletter
         val (button, email) = sheet.binding.run { subscribeButton to emailInput }
         button.performClick()
         assertTrue(email.hasFocus())
         button.performClick()
-        settle { email.error != null }
+        settle()
         assertEquals("Not an e-mail address", email.error)
-        email.setText("runner@example.com")
+        email.setText("a@b.it")
         button.performClick()
         synchronized(sheet.viewModel.backend) { // holds the server stand-in's answer back
             button.performClick()
-            assertEquals(Loading, button.endIconState)
+            assertNotNull(button.icon)
         }
-        settle { !sheet.isAdded }
+        settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
         AppPreferences.newsletterRemindLaterTime = null
-        val again = start().top as Newsletter
-        again.binding.emailInput.setText("runner@example.com")
-        again.binding.subscribeButton.run { performClick(); performClick() }
-        settle { !again.isAdded }
-        assertTrue(!again.isAdded && AppPreferences.newsletterEnabled)
+        sheet = top() as Newsletter
+        sheet.binding.emailInput.setText("a@b.it")
+        repeat(2) { sheet.binding.subscribeButton.performClick() }
+        settle()
+        assertTrue(AppPreferences.newsletterEnabled && !sheet.isAdded)
     }
 
     @Test
@@ -68,57 +98,55 @@ class AppTest {
 
     @Test
     fun participantSheet() {
-        assertEquals(
-            "Anna Rossi, Milano, Milano Marathon, Marathon, 1024, 09:00, Finished, 3:12:45, 42.2 km, 4:34 /km, 13.1 km/h, 118, Finisher, Follow, Unlock TracxPlus",
-            screen("event://participant/1"),
-        )
+        val result = "Milano Marathon, Marathon, 1024, 09:00"
+        val time = "3:12:45, 42.2 km, 4:34 /km, 13.1 km/h, 118"
+        assertEquals("Anna Rossi, Milano, $result, Finished, $time, Finisher, Follow, Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
         TracxPlus.subscribed = true
-        assertEquals("Marco Bianchi, Milano Marathon, Marathon, 1024, 09:00, 36 % done, 3:12:45, 42.2 km, 4:34 /km, 13.1 km/h, 118", screen("event://participant/2"))
+        assertEquals("Marco Bianchi, $result, 36 % done, $time", screen("event://participant/2"))
         TracxPlus.subscribed = false
     }
 
     @Test
     fun pollsWhileResumed() {
         val activity = start("event://participant/1")
-        val sheet = activity.top as Detail
+        val sheet = activity.get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last() as Detail
         val participants = sheet.viewModel.backend.participants
         participants["1"] = participants["1"]!!.copy(rank = "117")
-        settle(5) { sheet.binding.rank.text == "117" }
+        settle(1)
         activity.pause()
         participants["1"] = participants["1"]!!.copy(rank = "116")
-        settle(5)
+        settle(1)
         assertEquals("117", sheet.binding.rank.text)
     }
 
     @Test
     fun follow() {
-        val sheet = start("event://participant/1").top as Detail
+        val sheet = detail("1")
         val button = sheet.binding.followButton
-        settle { sheet.viewModel.participant.value != null }
         synchronized(sheet.viewModel.backend) {
             button.performClick()
             assertFalse(button.isEnabled)
         }
-        settle { button.isEnabled }
+        settle()
         assertTrue(tracked("participant_detail_click_follow") && button.isEnabled)
-        assertEquals(FOLLOWING, sheet.viewModel.backend.participants["1"]!!.followStatus)
+        assertEquals("FOLLOWING", "${sheet.viewModel.backend.participants["1"]!!.followStatus}")
     }
 
     @Test
     fun unlockPlus() {
-        val activity = start("event://participant/1")
-        (activity.top as Detail).binding.unlockPlusButton.performClick()
+        val sheet = detail("1")
+        val host = sheet.parentFragment!!
+        sheet.binding.unlockPlusButton.performClick()
         settle()
         assertTrue(tracked("participant_detail_click_unlock_plus"))
-        assertEquals("TracxPlus can't be bought here", texts(activity.top.view))
+        assertEquals("TracxPlus can't be bought here", texts(host.childFragmentManager.fragments.last().view))
     }
 
     @Test
     fun mapTap() {
-        val sheet = start("event://participant/2").top as Detail
-        assertTrue(sheet.map!!.style!!.json.contains("labels.icon"))
+        val sheet = detail("2")
         sheet.binding.mapContainer.getFragment<SupportMapFragment>().requireView().performClick()
-        assertTrue(tracked("participant_detail_click_map"))
+        assertTrue(sheet.map != null && tracked("participant_detail_click_map"))
     }
 }

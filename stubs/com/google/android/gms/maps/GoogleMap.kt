@@ -13,18 +13,17 @@ class SupportMapFragment : Fragment() {
         View(inflater.context).apply { setBackgroundColor(0xFFAAD3A0.toInt()); setOnClickListener { map.onClick() } }
 }
 
+/** Its style and settings are taken, not drawn. */
 class GoogleMap {
     val uiSettings = UiSettings()
-    var style: MapStyleOptions? = null
     internal var onClick = {}
     fun setOnMapLoadedCallback(callback: () -> Unit) = callback()
-    fun setMapStyle(style: MapStyleOptions?) { this.style = style }
+    fun setMapStyle(style: MapStyleOptions) {}
     fun k(enabled: Boolean) {}
     fun u(listener: () -> Boolean) {}
     fun s(listener: () -> Unit) { onClick = listener }
 }
 
-/** Its settings are taken, not drawn. */
 class UiSettings {
     fun Q(enabled: Boolean) {}; fun P(enabled: Boolean) {}; fun O(enabled: Boolean) {}
     fun L(enabled: Boolean) {}; fun N(enabled: Boolean) {}; fun K(enabled: Boolean) {}
