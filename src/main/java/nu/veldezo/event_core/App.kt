@@ -15,11 +15,14 @@ class App : Hilt_App() {
 }
 
 @AndroidEntryPoint(AppCompatActivity::class)
-class MainActivity : Hilt_MainActivity(R.layout.activity_main) {
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null && intent.data == null && !AppPreferences.newsletterEnabled &&
-            AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true
-        ) (supportFragmentManager.fragments[0] as NavHostFragment).navController.navigate(R.id.newsletter)
+        if (savedInstanceState != null) return
+        val host = NavHostFragment.create(R.xml.nav)
+        supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+        if (intent.data == null && !AppPreferences.newsletterEnabled && AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true) {
+            host.navController.navigate(R.id.newsletter)
+        }
     }
 }

@@ -1,7 +1,6 @@
 package nu.veldezo.event_core
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.*
 import android.widget.TextView
@@ -21,8 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import preferences.AppPreferences
 
-fun start(link: String? = null) =
-    Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link?.let(Uri::parse))).setup()
+fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent.parseUri(it, 0) }).setup()
 
 fun top(link: String? = null) = start(link).get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
