@@ -11,8 +11,8 @@ for f in $t/dependency/*.aar; do
   P=$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
   [ -d $d/res ] && S="$S -S $d/res"
 done
-# what API 29's aapt rejects
-rm -rf $t/res/*/res/*-v3[0-9]*
+# what API 29's aapt rejects; the time picker, which needs ConstraintLayout, is left out
+rm -rf $t/res/*/res/*-v3[0-9]* $t/res/*/res/layout*/material_{radial,time,clock,textinput_time}*
 grep -rho '<macro name="[^"]*">[^<]*' $t/res | sed 's/<macro name="\([^"]*\)">\(.*\)/s|@macro\/\1\\b|\2|g/' > $t/sed
 cat >> $t/sed <<'R'
 /<macro /d
