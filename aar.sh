@@ -1,9 +1,9 @@
 #!/bin/bash
-# Run by Maven: the AARs' classes into target/classes; all resources by aapt into target/app.ap_ and R classes
+# Run by Maven: the AARs' classes into target/classes, all resources by aapt into target/app.ap_ and R
 set -e
 t=target app=com.mylaps.eventapp.generalimilanomarathon S="-S src/main/res" P=
 rm -rf $t/classes $t/res $t/gen
-mkdir -p $t/classes $t/gen
+mkdir -p $t/classes $t/gen $t/b
 for f in $t/dependency/*.aar; do
   d=$t/res/$(basename $f .aar)
   mkdir -p $d && unzip -qo $f classes.jar AndroidManifest.xml 'res/*' -d $d 2>/dev/null || true
@@ -26,7 +26,6 @@ find $t/res/*/res -name '*.xml' | xargs sed -i -f $t/sed
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   $S -F $t/app.ap_ -J $t/gen --extra-packages ${P#:}
 # view binding classes from the layouts
-mkdir -p $t/b
 for l in src/main/res/layout/fragment_*.xml; do
   c=$(basename $l .xml | sed -E 's/(^|_)(.)/\U\2/g')Binding
   { echo "package databinding"; echo "class $c(root: android.view.View) {"

@@ -22,7 +22,10 @@ import preferences.AppPreferences
 
 fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent.parseUri(it, 0) }).setup()
 
-fun top(link: String? = null) = start(link).get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
+val org.robolectric.android.controller.ActivityController<MainActivity>.top
+    get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
+
+fun top(link: String? = null) = start(link).top
 
 /** Runs the main looper, [seconds] on at a time, and lets the server stand-in answer. */
 fun settle(seconds: Long = 0) = repeat(20) {
@@ -70,16 +73,14 @@ class AppTest {
     fun subscribe() {
         var sheet = top() as Newsletter
         val (button, email) = sheet.binding.run { subscribeButton to emailInput }
-        button.performClick()
-        assertTrue(email.hasFocus())
-        button.performClick()
+        repeat(2) { button.performClick() }
         settle()
         assertEquals("Not an e-mail address", email.error)
         email.setText("a@b.it")
         button.performClick()
         synchronized(sheet.viewModel.backend) { // holds the server stand-in's answer back
             button.performClick()
-            assertNotNull(button.icon)
+            assertTrue(email.hasFocus() && button.icon != null)
         }
         settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
@@ -108,7 +109,7 @@ class AppTest {
     @Test
     fun pollsWhileResumed() {
         val activity = start("event://participant/1")
-        val sheet = activity.get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last() as Detail
+        val sheet = activity.top as Detail
         val participants = sheet.viewModel.backend.participants
         participants["1"] = participants["1"]!!.copy(rank = "117")
         settle(1)
@@ -133,12 +134,11 @@ class AppTest {
 
     @Test
     fun unlockPlus() {
-        val sheet = detail("1")
-        val host = sheet.parentFragment!!
-        sheet.binding.unlockPlusButton.performClick()
+        val activity = start("event://participant/1")
+        (activity.top as Detail).binding.unlockPlusButton.performClick()
         settle()
+        assertEquals("TracxPlus can't be bought here", texts(activity.top.view))
         assertTrue(tracked("participant_detail_click_unlock_plus"))
-        assertEquals("TracxPlus can't be bought here", texts(host.childFragmentManager.fragments.last().view))
     }
 
     @Test
