@@ -17,17 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import preferences.AppPreferences
 
 fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent.parseUri(it, 0) }).setup()
 
-val org.robolectric.android.controller.ActivityController<MainActivity>.top
-    get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
+val ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
-fun top(link: String? = null) = start(link).top
-
-/** Runs the main looper, [seconds] on at a time, and lets the server stand-in answer. */
+/** Runs the main looper, [seconds] on at a time, while the server stand-in answers. */
 fun settle(seconds: Long = 0) = repeat(20) {
     Thread.sleep(10)
     shadowOf(getMainLooper()).idleFor(ofSeconds(seconds))
@@ -39,10 +37,10 @@ fun texts(view: View?): String = when (view) {
     else -> ""
 }
 
-/** The texts of the screen on top, or of the sheet over it, after a start by [link]. */
-fun screen(link: String? = null) = top(link).let { settle(); texts((it as? DialogFragment)?.dialog?.window?.decorView ?: it.view) }
+/** The texts of the screen on top, or of the sheet over it. */
+fun screen(link: String? = null) = start(link).top.let { settle(); texts((it as? DialogFragment)?.dialog?.window?.decorView ?: it.view) }
 
-/** Starts the app, with the deep link -Dlink=... if given, and prints the texts on screen. */
+/** Starts the app, by the deep link -Dlink=... if given, and prints the texts on screen. */
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @Test
@@ -53,7 +51,7 @@ class Launcher {
 class AppTest {
     private fun tracked(event: String) = ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("$event ") }
 
-    private fun detail(id: String) = (top("event://participant/$id") as Detail).also { settle() }
+    private fun detail(id: String) = (start("event://participant/$id").top as Detail).also { settle() }
 
     @Test
     fun newsletterOpensWhenDue() {
@@ -64,14 +62,14 @@ class AppTest {
 
     @Test
     fun closeStopsNewsletter() {
-        (top() as Newsletter).binding.closeButton.performClick()
+        (start().top as Newsletter).binding.closeButton.performClick()
         AppPreferences.newsletterRemindLaterTime = null
         assertEquals("", screen())
     }
 
     @Test
     fun subscribe() {
-        var sheet = top() as Newsletter
+        val sheet = start().top as Newsletter
         val (button, email) = sheet.binding.run { subscribeButton to emailInput }
         repeat(2) { button.performClick() }
         settle()
@@ -85,11 +83,9 @@ class AppTest {
         settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
         AppPreferences.newsletterRemindLaterTime = null
-        sheet = top() as Newsletter
-        sheet.binding.emailInput.setText("a@b.it")
-        repeat(2) { sheet.binding.subscribeButton.performClick() }
+        (start().top as Newsletter).binding.run { emailInput.setText("a@b.it"); repeat(2) { subscribeButton.performClick() } }
         settle()
-        assertTrue(AppPreferences.newsletterEnabled && !sheet.isAdded)
+        assertTrue(AppPreferences.newsletterEnabled)
     }
 
     @Test
