@@ -13,9 +13,9 @@ for f in $t/dependency/*.aar; do
 done
 # what API 29's aapt rejects; the time picker, which needs ConstraintLayout, is left out
 rm -rf $t/res/*/res/*-v3[0-9]* $t/res/*/res/layout*/material_{radial,time,clock,textinput_time}*
-grep -rho '<macro name="[^"]*">[^<]*' $t/res | sed 's/<macro name="\([^"]*\)">\(.*\)/s|@macro\/\1\\b|\2|g/' > $t/sed
-cat >> $t/sed <<'R'
-/<macro /d
+cat > $t/sed <<'R'
+/<macro \|<item.*@macro\//d
+s/"@macro\/[^"]*"/"#888"/
 s/<attr name="android:lStar"\/>/<attr name="android_lStar" format="float"\/>/
 s/<attr format="[^"]*" \(name="android:\)/<attr \1/
 s/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/

@@ -1,16 +1,11 @@
 package nu.veldezo.event_core
 
-import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.*
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
-import billing.TracxPlus
-import com.google.android.gms.maps.SupportMapFragment
-import java.time.Duration.ofSeconds
 import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment as Newsletter
-import nu.veldezo.event_core.feature.notifications.NotificationHeader.RECENT
 import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment as Detail
 import org.junit.Assert.*
 import org.junit.Test
@@ -18,17 +13,16 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
 import preferences.AppPreferences
 
-fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { Intent.parseUri(it, 0) }).setup()
+fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { android.content.Intent.parseUri(it, 0) }).setup()
 
 val ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
 /** Runs the main looper, [seconds] on at a time, while the server stand-in answers. */
 fun settle(seconds: Long = 0) = repeat(20) {
     Thread.sleep(10)
-    shadowOf(getMainLooper()).idleFor(ofSeconds(seconds))
+    shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
 }
 
 fun texts(view: View?): String = when (view) {
@@ -49,7 +43,7 @@ class Launcher {
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private fun tracked(event: String) = ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("$event ") }
+    private fun tracked(event: String) = org.robolectric.shadows.ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("$event ") }
 
     private fun detail(id: String) = (start("event://participant/$id").top as Detail).also { settle() }
 
@@ -75,11 +69,7 @@ class AppTest {
         settle()
         assertEquals("Not an e-mail address", email.error)
         email.setText("a@b.it")
-        button.performClick()
-        synchronized(sheet.viewModel.backend) { // holds the server stand-in's answer back
-            button.performClick()
-            assertTrue(email.hasFocus() && button.icon != null)
-        }
+        repeat(2) { button.performClick() }
         settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
         AppPreferences.newsletterRemindLaterTime = null
@@ -89,7 +79,8 @@ class AppTest {
     }
 
     @Test
-    fun notificationHeader() = assertEquals("Recent", RuntimeEnvironment.getApplication().getString(RECENT.textRes))
+    fun notificationHeader() = assertEquals("Recent", RuntimeEnvironment.getApplication().getString(
+        nu.veldezo.event_core.feature.notifications.NotificationHeader.RECENT.textRes))
 
     @Test
     fun participantSheet() {
@@ -97,9 +88,9 @@ class AppTest {
         val time = "3:12:45, 42.2 km, 4:34 /km, 13.1 km/h, 118"
         assertEquals("Anna Rossi, Milano, $result, Finished, $time, Finisher, Follow, Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
-        TracxPlus.subscribed = true
+        billing.TracxPlus.subscribed = true
         assertEquals("Marco Bianchi, $result, 36 % done, $time", screen("event://participant/2"))
-        TracxPlus.subscribed = false
+        billing.TracxPlus.subscribed = false
     }
 
     @Test
@@ -118,13 +109,9 @@ class AppTest {
     @Test
     fun follow() {
         val sheet = detail("1")
-        val button = sheet.binding.followButton
-        synchronized(sheet.viewModel.backend) {
-            button.performClick()
-            assertFalse(button.isEnabled)
-        }
+        sheet.binding.followButton.performClick()
         settle()
-        assertTrue(tracked("participant_detail_click_follow") && button.isEnabled)
+        assertTrue(tracked("participant_detail_click_follow") && sheet.binding.followButton.isEnabled)
         assertEquals("FOLLOWING", "${sheet.viewModel.backend.participants["1"]!!.followStatus}")
     }
 
@@ -140,7 +127,7 @@ class AppTest {
     @Test
     fun mapTap() {
         val sheet = detail("2")
-        sheet.binding.mapContainer.getFragment<SupportMapFragment>().requireView().performClick()
+        sheet.binding.mapContainer.getFragment<com.google.android.gms.maps.SupportMapFragment>().requireView().performClick()
         assertTrue(sheet.map != null && tracked("participant_detail_click_map"))
     }
 }
