@@ -1,6 +1,7 @@
 #!/bin/bash
 # Run by Maven: the AARs' classes into target/classes, all resources by aapt into target/app.ap_ and R
 set -e
+mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target app=com.mylaps.eventapp.generalimilanomarathon S="-S src/main/res" P=
 rm -rf $t/classes $t/res $t/gen
 mkdir -p $t/classes $t/gen $t/b
