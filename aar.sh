@@ -4,10 +4,10 @@ set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target app=com.mylaps.eventapp.generalimilanomarathon S="-S src/main/res" P=
 rm -rf $t/classes $t/res $t/gen
-mkdir -p $t/classes $t/gen $t/b
+mkdir -p $t/classes $t/gen $t/b $t/res
 for f in $t/dependency/*.aar; do
   d=$t/res/$(basename $f .aar)
-  mkdir -p $d && unzip -qo $f classes.jar AndroidManifest.xml 'res/*' -d $d 2>/dev/null || true
+  unzip -qo $f -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes
   P=$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
   [ -d $d/res ] && S="$S -S $d/res"

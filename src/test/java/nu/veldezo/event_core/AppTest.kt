@@ -1,9 +1,6 @@
 package nu.veldezo.event_core
 
 import android.os.Looper.getMainLooper
-import android.view.*
-import android.widget.TextView
-import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import nu.veldezo.event_core.feature.newsletter.NewsletterBottomSheetFragment as Newsletter
 import nu.veldezo.event_core.feature.participant_detail.ParticipantDetailBottomSheetFragment as Detail
@@ -12,12 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import preferences.AppPreferences
 
 fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.java, link?.let { android.content.Intent.parseUri(it, 0) }).setup()
 
-val ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
+val org.robolectric.android.controller.ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
 /** Runs the main looper, [seconds] on at a time, while the server stand-in answers. */
 fun settle(seconds: Long = 0) = repeat(20) {
@@ -25,14 +21,9 @@ fun settle(seconds: Long = 0) = repeat(20) {
     shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
 }
 
-fun texts(view: View?): String = when (view) {
-    is ViewGroup -> view.children.map(::texts).filter { it != "" }.joinToString(", ")
-    is TextView -> if (view.isShown) "${view.text}" else ""
-    else -> ""
-}
-
-/** The texts of the screen on top, or of the sheet over it. */
-fun screen(link: String? = null) = start(link).top.let { settle(); texts((it as? DialogFragment)?.dialog?.window?.decorView ?: it.view) }
+/** The texts on screen: of the sheet if one is open. */
+fun screen(link: String? = null) =
+    start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
 
 /** Starts the app, by the deep link -Dlink=... if given, and prints the texts on screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +40,9 @@ class AppTest {
 
     @Test
     fun newsletterOpensWhenDue() {
-        assertEquals("Close, Get the race news first, Subscribe", screen())
+        assertEquals("Close Get the race news first Subscribe", screen())
         assertTrue(tracked("newsletter_popupview") && screen() == "")
-        assertEquals("Close, Sign up for the newsletter, Subscribe", screen("event://newsletter?fromProfile=true"))
+        assertEquals("Close Sign up for the newsletter Subscribe", screen("event://newsletter?fromProfile=true"))
     }
 
     @Test
@@ -69,7 +60,11 @@ class AppTest {
         settle()
         assertEquals("Not an e-mail address", email.error)
         email.setText("a@b.it")
-        repeat(2) { button.performClick() }
+        button.performClick()
+        synchronized(sheet.viewModel.backend) { // holds the server stand-in's answer back
+            button.performClick()
+            assertTrue(email.hasFocus() && button.icon != null)
+        }
         settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
         AppPreferences.newsletterRemindLaterTime = null
@@ -84,12 +79,12 @@ class AppTest {
 
     @Test
     fun participantSheet() {
-        val result = "Milano Marathon, Marathon, 1024, 09:00"
-        val time = "3:12:45, 42.2 km, 4:34 /km, 13.1 km/h, 118"
-        assertEquals("Anna Rossi, Milano, $result, Finished, $time, Finisher, Follow, Unlock TracxPlus", screen("event://participant/1"))
+        val result = "Milano Marathon Marathon 1024 09:00"
+        val time = "3:12:45 42.2 km 4:34 /km 13.1 km/h 118"
+        assertEquals("Anna Rossi Milano $result Finished $time Finisher Follow Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
         billing.TracxPlus.subscribed = true
-        assertEquals("Marco Bianchi, $result, 36 % done, $time", screen("event://participant/2"))
+        assertEquals("Marco Bianchi $result 36 % done $time", screen("event://participant/2"))
         billing.TracxPlus.subscribed = false
     }
 
@@ -109,9 +104,13 @@ class AppTest {
     @Test
     fun follow() {
         val sheet = detail("1")
-        sheet.binding.followButton.performClick()
+        val button = sheet.binding.followButton
+        synchronized(sheet.viewModel.backend) {
+            button.performClick()
+            assertFalse(button.isEnabled)
+        }
         settle()
-        assertTrue(tracked("participant_detail_click_follow") && sheet.binding.followButton.isEnabled)
+        assertTrue(tracked("participant_detail_click_follow") && button.isEnabled)
         assertEquals("FOLLOWING", "${sheet.viewModel.backend.participants["1"]!!.followStatus}")
     }
 
@@ -120,7 +119,7 @@ class AppTest {
         val activity = start("event://participant/1")
         (activity.top as Detail).binding.unlockPlusButton.performClick()
         settle()
-        assertEquals("TracxPlus can't be bought here", texts(activity.top.view))
+        assertEquals("TracxPlus can't be bought here", shadowOf(activity.top.requireView()).innerText())
         assertTrue(tracked("participant_detail_click_unlock_plus"))
     }
 
