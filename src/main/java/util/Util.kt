@@ -9,7 +9,6 @@ import kotlin.properties.ReadOnlyProperty
 
 fun <T> Fragment.viewBinding(bind: (View) -> T) = ReadOnlyProperty<Fragment, T> { fragment, _ -> bind(fragment.requireView()) }
 
-/** A value that is handled once. */
 class Event<T>(private val content: T) {
     private var handled = false
     fun take() = if (handled) null else content.also { handled = true }

@@ -5,7 +5,7 @@ import android.view.*
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.MapStyleOptions
 
-/** Stand-in for Google Maps (it needs Play services): a green tile, loaded at once, that hands taps on. */
+/** Stand-in for Google Maps (it needs Play services): a green tile, loaded at once, that hands taps on; style and settings are not drawn. */
 class SupportMapFragment : Fragment() {
     private val map = GoogleMap()
     fun getMapAsync(callback: (GoogleMap) -> Unit) = callback(map)
@@ -13,7 +13,6 @@ class SupportMapFragment : Fragment() {
         View(inflater.context).apply { setBackgroundColor(0xFFAAD3A0.toInt()); setOnClickListener { map.onClick() } }
 }
 
-/** Its style and settings are taken, not drawn. */
 class GoogleMap {
     val uiSettings = UiSettings()
     internal var onClick = {}

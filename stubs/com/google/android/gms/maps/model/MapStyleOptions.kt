@@ -2,9 +2,9 @@ package com.google.android.gms.maps.model
 
 import android.content.Context
 
-class MapStyleOptions(val json: String) {
+class MapStyleOptions(json: String) {
     companion object {
-        @JvmStatic fun loadRawResourceStyle(context: Context, id: Int) =
+        fun loadRawResourceStyle(context: Context, id: Int) =
             MapStyleOptions(context.resources.openRawResource(id).reader().readText())
     }
 }
