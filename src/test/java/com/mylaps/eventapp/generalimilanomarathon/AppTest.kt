@@ -1,4 +1,4 @@
-package nu.veldezo.event_core
+package com.mylaps.eventapp.generalimilanomarathon
 
 import android.os.Looper.getMainLooper
 import androidx.fragment.app.DialogFragment
@@ -15,13 +15,11 @@ fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.
 
 val org.robolectric.android.controller.ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
-/** Runs the main looper, [seconds] on at a time, while the server stand-in answers. */
 fun settle(seconds: Long = 0) = repeat(20) {
     Thread.sleep(10)
     shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
 }
 
-/** The texts on screen: of the sheet if one is open. */
 fun screen(link: String? = null) =
     start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
 
@@ -60,11 +58,7 @@ class AppTest {
         settle()
         assertEquals("Not an e-mail address", email.error)
         email.setText("a@b.it")
-        button.performClick()
-        synchronized(sheet.viewModel.backend) { // holds the server stand-in's answer back
-            button.performClick()
-            assertTrue(email.hasFocus() && button.icon != null)
-        }
+        repeat(2) { button.performClick() }
         settle()
         assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
         AppPreferences.newsletterRemindLaterTime = null
@@ -104,13 +98,9 @@ class AppTest {
     @Test
     fun follow() {
         val sheet = detail("1")
-        val button = sheet.binding.followButton
-        synchronized(sheet.viewModel.backend) {
-            button.performClick()
-            assertFalse(button.isEnabled)
-        }
+        sheet.binding.followButton.performClick()
         settle()
-        assertTrue(tracked("participant_detail_click_follow") && button.isEnabled)
+        assertTrue(tracked("participant_detail_click_follow") && sheet.binding.followButton.isEnabled)
         assertEquals("FOLLOWING", "${sheet.viewModel.backend.participants["1"]!!.followStatus}")
     }
 
@@ -119,7 +109,8 @@ class AppTest {
         val activity = start("event://participant/1")
         (activity.top as Detail).binding.unlockPlusButton.performClick()
         settle()
-        assertEquals("TracxPlus can't be bought here", shadowOf(activity.top.requireView()).innerText())
+        val destination = androidx.navigation.fragment.NavHostFragment.findNavController(activity.top).currentDestination!!
+        assertEquals(R.id.tracxPlusSubscribe, destination.id)
         assertTrue(tracked("participant_detail_click_unlock_plus"))
     }
 

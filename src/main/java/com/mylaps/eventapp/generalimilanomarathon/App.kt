@@ -1,10 +1,9 @@
-package nu.veldezo.event_core
+package com.mylaps.eventapp.generalimilanomarathon
 
 import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
-import com.mylaps.eventapp.generalimilanomarathon.R
 import dagger.hilt.android.*
 import java.time.ZonedDateTime.now
 import preferences.AppPreferences
