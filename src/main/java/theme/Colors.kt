@@ -1,8 +1,7 @@
 package theme
 
 import androidx.fragment.app.Fragment
-import com.mylaps.eventapp.generalimilanomarathon.R
 
-fun Fragment.brandColor() = requireContext().getColor(R.color.brand)
-fun Fragment.buttonTextColor() = requireContext().getColorStateList(R.color.on_brand)
+fun Fragment.brandColor() = requireContext().getColor(android.R.color.holo_purple)
+fun Fragment.buttonTextColor() = requireContext().getColorStateList(android.R.color.white)
 fun Fragment.buttonIconTint() = buttonTextColor()
