@@ -10,10 +10,10 @@ import util.ApiException
 /** Stand-in for the results and newsletter server: data in memory, answers off the main thread. */
 @Singleton
 class Backend @Inject constructor() {
-    private val anna = Participant("1", "Anna Rossi", "Milano", "1024", "Milano Marathon", "Marathon", "09:00",
-        "3:12:45", "42.2 km", "4:34 /km", "13.1 km/h", "118", 100, listOf("Finisher"), NOT_FOLLOWING)
+    private val anna = Participant("1", "Anna", "Milan", "7", "Milano", "42K", "9:00", "3:12", "42 km", "4:34", "13 km/h", "18",
+        100, listOf("Finisher"), NOT_FOLLOWING)
     val participants = mutableMapOf("1" to anna,
-        "2" to anna.copy(id = "2", name = "Marco Bianchi", address = null, progress = 36, badges = listOf(), followStatus = null))
+        "2" to anna.copy(id = "2", name = "Marco", address = null, progress = 36, badges = listOf(), followStatus = null))
     private val subscribers = mutableSetOf<String>()
 
     suspend fun participant(id: String) = call { participants[id] ?: throw ApiException(404, "No participant $id") }

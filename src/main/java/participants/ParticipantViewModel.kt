@@ -8,7 +8,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import nu.veldezo.event_core.data.model.Participant
-import util.ApiException
 
 @HiltViewModel
 class ParticipantViewModel @Inject constructor(private val backend: Backend) : ViewModel() {
@@ -16,11 +15,7 @@ class ParticipantViewModel @Inject constructor(private val backend: Backend) : V
 
     fun followParticipant(context: Context, participant: Participant, onDone: () -> Unit) = viewModelScope.launch {
         participantLoading.value = true
-        try {
-            backend.toggleFollow(participant.id)
-        } catch (e: ApiException) {
-            Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
-        }
+        runCatching { backend.toggleFollow(participant.id) }.onFailure { Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show() }
         participantLoading.value = false
         onDone()
     }

@@ -73,12 +73,10 @@ class AppTest {
 
     @Test
     fun participantSheet() {
-        val result = "Milano Marathon Marathon 1024 09:00"
-        val time = "3:12:45 42.2 km 4:34 /km 13.1 km/h 118"
-        assertEquals("Anna Rossi Milano $result Finished $time Finisher Follow Unlock TracxPlus", screen("event://participant/1"))
+        assertEquals("Anna Milan Milano 42K 7 9:00 Finished 3:12 42 km 4:34 13 km/h 18 Finisher Follow Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
         billing.TracxPlus.subscribed = true
-        assertEquals("Marco Bianchi $result 36 % done $time", screen("event://participant/2"))
+        assertEquals("Marco Milano 42K 7 9:00 36 % done 3:12 42 km 4:34 13 km/h 18", screen("event://participant/2"))
         billing.TracxPlus.subscribed = false
     }
 
@@ -87,12 +85,12 @@ class AppTest {
         val activity = start("event://participant/1")
         val sheet = activity.top as Detail
         val participants = sheet.viewModel.backend.participants
-        participants["1"] = participants["1"]!!.copy(rank = "117")
+        participants["1"] = participants["1"]!!.copy(rank = "17")
         settle(1)
         activity.pause()
-        participants["1"] = participants["1"]!!.copy(rank = "116")
+        participants["1"] = participants["1"]!!.copy(rank = "16")
         settle(1)
-        assertEquals("117", sheet.binding.rank.text)
+        assertEquals("17", sheet.binding.rank.text)
     }
 
     @Test
