@@ -2,7 +2,7 @@
 # Run by Maven: the AARs' classes into target/classes, all resources by aapt into target/app.ap_ and R
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
-t=target app=com.mylaps.eventapp.generalimilanomarathon S="-S src/main/res" P=
+t=target S="-S src/main/res" P=
 rm -rf $t/classes $t/res $t/gen
 mkdir -p $t/classes $t/gen $t/b $t/res
 for f in $t/dependency/*.aar; do
@@ -29,11 +29,13 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/sh
 # view binding classes from the layouts
 for l in src/main/res/layout/fragment_*.xml; do
   c=$(basename $l .xml | sed -E 's/(^|_)(.)/\U\2/g')Binding
-  { echo "package databinding"; echo "class $c(root: android.view.View) {"
+  { echo "package databinding
+class $c(root: android.view.View) {"
     sed -En 's/.*<([A-Za-z._]+) [^>]*android:id="@\+id\/(\w+)".*/\1 \2/p' $l | while read v i; do
       [[ $v = *.* ]] || v=android.widget.$v
-      echo "    val $i: $v = root.findViewById($app.R.id.$i)!!"
+      echo "    val $i: $v = root.findViewById(com.mylaps.eventapp.generalimilanomarathon.R.id.$i)!!"
     done
-    echo "    companion object { fun bind(view: android.view.View) = $c(view) }"; echo "}"; } > $t/b/$c.kt
+    echo "    companion object { fun bind(view: android.view.View) = $c(view) }
+}"; } > $t/b/$c.kt
 done
 javac -nowarn -d $t/classes $(find $t/gen -name R.java)

@@ -18,12 +18,12 @@ class GoogleMap {
     internal var onClick = {}
     fun setOnMapLoadedCallback(callback: () -> Unit) = callback()
     fun setMapStyle(style: MapStyleOptions) {}
-    fun k(enabled: Boolean) {}
+    fun k(on: Boolean) {}
     fun u(listener: () -> Boolean) {}
     fun s(listener: () -> Unit) { onClick = listener }
 }
 
 class UiSettings {
-    fun Q(enabled: Boolean) {}; fun P(enabled: Boolean) {}; fun O(enabled: Boolean) {}
-    fun L(enabled: Boolean) {}; fun N(enabled: Boolean) {}; fun K(enabled: Boolean) {}
+    fun Q(on: Boolean) {}; fun P(on: Boolean) {}; fun O(on: Boolean) {}
+    fun L(on: Boolean) {}; fun N(on: Boolean) {}; fun K(on: Boolean) {}
 }

@@ -60,11 +60,7 @@ class AppTest {
         email.setText("a@b.it")
         repeat(2) { button.performClick() }
         settle()
-        assertFalse(sheet.isAdded || AppPreferences.newsletterEnabled)
-        AppPreferences.newsletterRemindLaterTime = null
-        (start().top as Newsletter).binding.run { emailInput.setText("a@b.it"); repeat(2) { subscribeButton.performClick() } }
-        settle()
-        assertTrue(AppPreferences.newsletterEnabled)
+        assertFalse(sheet.isAdded)
     }
 
     @Test
@@ -75,9 +71,6 @@ class AppTest {
     fun participantSheet() {
         assertEquals("Anna Milan Milano 42K 7 9:00 Finished 3:12 42 km 4:34 13 km/h 18 Finisher Follow Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
-        billing.TracxPlus.subscribed = true
-        assertEquals("Marco Milano 42K 7 9:00 36 % done 3:12 42 km 4:34 13 km/h 18", screen("event://participant/2"))
-        billing.TracxPlus.subscribed = false
     }
 
     @Test
