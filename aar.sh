@@ -1,10 +1,11 @@
 #!/bin/bash
-# Run by Maven: the AARs' classes into target/classes, all resources by aapt into target/app.ap_ and R
+# Run by Maven: AAR classes, resources by aapt, R classes and view bindings; the stand-ins go with them
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=
-rm -rf $t/classes $t/res $t/gen
-mkdir -p $t/classes $t/gen $t/b $t/res
+rm -rf $t/{classes,res,gen}
+mkdir -p $t/{classes,gen,res}
+cp -r stubs $t/b
 for f in $t/dependency/*.aar; do
   d=$t/res/$(basename $f .aar)
   unzip -qo $f -d $d
@@ -12,7 +13,7 @@ for f in $t/dependency/*.aar; do
   P=$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
   [ -d $d/res ] && S="$S -S $d/res"
 done
-# what API 29's aapt rejects; the time picker, which needs ConstraintLayout, is left out
+# what API 29's aapt rejects; the time picker (ConstraintLayout) is left out
 rm -rf $t/res/*/res/*-v3[0-9]* $t/res/*/res/layout*/material_{radial,time,clock,textinput_time}*
 cat > $t/sed <<'R'
 /<macro \|<item.*@macro\//d
@@ -26,7 +27,6 @@ R
 find $t/res/*/res -name '*.xml' | xargs sed -i -f $t/sed
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   $S -F $t/app.ap_ -J $t/gen --extra-packages ${P#:}
-# view binding classes from the layouts
 for l in src/main/res/layout/fragment_*.xml; do
   c=$(basename $l .xml | sed -E 's/(^|_)(.)/\U\2/g')Binding
   { echo "package databinding

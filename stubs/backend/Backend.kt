@@ -13,7 +13,7 @@ class Backend @Inject constructor() {
     private val anna = Participant("1", "Anna", "Milan", "7", "Milano", "42K", "9:00", "3:12", "42 km", "4:34", "13 km/h", "18",
         100, listOf("Finisher"), NOT_FOLLOWING)
     val participants = mutableMapOf("1" to anna,
-        "2" to anna.copy(id = "2", name = "Marco", address = null, progress = 36, badges = listOf(), followStatus = null))
+        "2" to anna.copy(id = "2", name = "Marco", address = null, progress = 36, followStatus = null))
     private val subscribers = mutableSetOf<String>()
 
     suspend fun participant(id: String) = call { participants[id] ?: throw ApiException(404, "No participant $id") }

@@ -1,4 +1,4 @@
 package billing
 
-/** Stand-in for TracxPlus billing: unpaid; only a test sets [subscribed]. */
+/** Stand-in for TracxPlus billing: unpaid. */
 object TracxPlus { var subscribed = false }

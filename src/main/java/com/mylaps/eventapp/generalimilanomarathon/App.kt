@@ -19,9 +19,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
         val host = NavHostFragment.create(R.xml.nav)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        if (intent.data == null && !AppPreferences.newsletterEnabled && AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true) {
-            host.navController.navigate(R.id.newsletter)
-        }
+        supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        if (intent.data == null && !AppPreferences.newsletterEnabled && AppPreferences.newsletterRemindLaterTime?.isAfter(now()) != true) host.navController.navigate(R.id.newsletter)
     }
 }

@@ -16,8 +16,6 @@ class EventButton(context: Context, attrs: AttributeSet?) : MaterialButton(conte
             icon = if (value == EndIconState.None) null
             else IndeterminateDrawable.createCircularDrawable(context, CircularProgressIndicatorSpec(context, null))
         }
-
-    init { iconGravity = ICON_GRAVITY_END }
 }
 
 class ProgressCircle(context: Context, attrs: AttributeSet?) : CircularProgressIndicator(context, attrs) {

@@ -23,7 +23,7 @@ fun settle(seconds: Long = 0) = repeat(20) {
 fun screen(link: String? = null) =
     start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
 
-/** Starts the app, by the deep link -Dlink=... if given, and prints the texts on screen. */
+/** Prints the texts on screen after a start, by the deep link -Dlink=... if given. */
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @Test
@@ -97,12 +97,10 @@ class AppTest {
 
     @Test
     fun unlockPlus() {
-        val activity = start("event://participant/1")
-        (activity.top as Detail).binding.unlockPlusButton.performClick()
-        settle()
-        val destination = androidx.navigation.fragment.NavHostFragment.findNavController(activity.top).currentDestination!!
-        assertEquals(R.id.tracxPlusSubscribe, destination.id)
-        assertTrue(tracked("participant_detail_click_unlock_plus"))
+        val sheet = detail("1")
+        val navController = androidx.navigation.fragment.NavHostFragment.findNavController(sheet)
+        sheet.binding.unlockPlusButton.performClick()
+        assertTrue(tracked("participant_detail_click_unlock_plus") && navController.currentDestination!!.id == R.id.tracxPlusSubscribe)
     }
 
     @Test
