@@ -1,9 +1,9 @@
 #!/bin/bash
-# Run by Maven: AAR classes, resources by aapt, R classes and view bindings; the stand-ins go with them
+# Run by Maven: AAR classes, resources (aapt), R, view bindings and stand-ins into target
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=
-rm -rf $t/{classes,res,gen}
+rm -rf $t/{classes,res,gen,b}
 mkdir -p $t/{classes,gen,res}
 cp -r stubs $t/b
 for f in $t/dependency/*.aar; do

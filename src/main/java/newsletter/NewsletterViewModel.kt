@@ -25,12 +25,8 @@ class NewsletterViewModel @Inject constructor(val analytics: Analytics, val back
 
     fun subscribeToNewsletter(email: CharSequence?) = viewModelScope.launch {
         isLoading.value = true
-        try {
-            backend.subscribe(email.toString())
-            subscribed.value = Event(Unit)
-        } catch (e: ApiException) {
-            error.value = e
-        }
+        runCatching { backend.subscribe(email.toString()) }.onSuccess { subscribed.value = Event(Unit) }
+            .onFailure { if (it is ApiException) error.value = it }
         isLoading.value = false
     }
 }

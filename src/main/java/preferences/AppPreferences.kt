@@ -1,7 +1,6 @@
 package preferences
 
-import android.content.Context
-import android.content.SharedPreferences
+import android.content.*
 import java.time.ZonedDateTime
 
 object AppPreferences {

@@ -3,8 +3,7 @@ package util
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.*
 import kotlin.properties.ReadOnlyProperty
 
 fun <T> Fragment.viewBinding(bind: (View) -> T) = ReadOnlyProperty<Fragment, T> { fragment, _ -> bind(fragment.requireView()) }
