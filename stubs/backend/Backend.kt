@@ -7,7 +7,7 @@ import nu.veldezo.event_core.data.model.FollowStatus.*
 import nu.veldezo.event_core.data.model.Participant
 import util.ApiException
 
-/** Stand-in for the results and newsletter server: data in memory, answers off the main thread. */
+/** Stand-in for the results and newsletter server: in memory, answering off the main thread. */
 @Singleton
 class Backend @Inject constructor() {
     private val anna = Participant("1", "Anna", "Milan", "7", "Milano", "42K", "9:00", "3:12", "42 km", "4:34", "13 km/h", "18",

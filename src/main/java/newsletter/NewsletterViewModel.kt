@@ -18,7 +18,7 @@ data class NewsletterBottomSheetFragmentArgs(val fromProfile: Boolean = false) :
 }
 
 @HiltViewModel
-class NewsletterViewModel @Inject constructor(val analytics: Analytics, val backend: Backend) : ViewModel() {
+class NewsletterViewModel @Inject constructor(val analytics: Analytics, private val backend: Backend) : ViewModel() {
     val isLoading = MutableLiveData(false)
     val subscribed = MutableLiveData<Event<Unit>>()
     val error = MutableLiveData<ApiException>()

@@ -5,7 +5,7 @@ import android.view.*
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.MapStyleOptions
 
-/** Stand-in for Google Maps (it needs Play services): a green tile, loaded at once, that hands taps on. */
+/** Stand-in for Google Maps: a green tile that is loaded at once and hands taps on. */
 class SupportMapFragment : Fragment() {
     private val map = GoogleMap()
     fun getMapAsync(callback: (GoogleMap) -> Unit) = callback(map)

@@ -2,6 +2,7 @@ package com.google.android.gms.maps.model
 
 import android.content.Context
 
+/** Stand-in for the Maps style, read from a raw resource. */
 class MapStyleOptions(json: String) {
     companion object {
         fun loadRawResourceStyle(context: Context, id: Int) =
