@@ -5,7 +5,7 @@ mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=
 rm -rf $t/{classes,res,gen,b}
 mkdir -p $t/{classes,gen,res}
-cp -r stubs $t/b
+cp -r src/main/java $t/b && cp -r stubs/. $t/b
 for f in $t/dependency/*.aar; do
   d=$t/res/$(basename $f .aar)
   unzip -qo $f -d $d
