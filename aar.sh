@@ -1,5 +1,5 @@
 #!/bin/bash
-# Run by Maven: AAR classes, resources (aapt), R, view bindings and stand-ins into target
+# Run by Maven: AAR classes, resources (aapt), R and the sources to compile (app, stand-ins, view bindings)
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=
