@@ -1,5 +1,5 @@
 #!/bin/bash
-# Run by Maven: AAR classes, resources (aapt), R and the sources to compile (app, stand-ins, view bindings)
+# Run by Maven: AAR classes, resources (aapt), R, and the app, stand-in and view binding sources
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=
@@ -26,7 +26,7 @@ s/<dimen name="\([^"]*\)">\([0-9.]*%\)<\/dimen>/<item name="\1" type="dimen" for
 R
 find $t/res/*/res -name '*.xml' | xargs sed -i -f $t/sed
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
-  $S -F $t/app.ap_ -J $t/gen --extra-packages ${P#:}
+  $S -F $t/r.ap_ -J $t/gen --extra-packages ${P#:}
 for l in src/main/res/layout/fragment_*.xml; do
   c=$(basename $l .xml | sed -E 's/(^|_)(.)/\U\2/g')Binding
   { echo "package databinding

@@ -20,7 +20,7 @@ fun settle(seconds: Long = 0) = repeat(20) { Thread.sleep(10); shadowOf(getMainL
 fun screen(link: String? = null) =
     start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
 
-/** Prints the texts on screen after a start, by the deep link -Dlink=... if given. */
+/** Prints the texts on screen; -Dlink=... starts by a deep link. */
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @Test
@@ -70,6 +70,9 @@ class AppTest {
     fun participantSheet() {
         assertEquals("Anna Milan Milano 42K 7 9:00 Finished 3:12 42 km 4:34 13 km/h 18 Finisher Follow Unlock TracxPlus", screen("event://participant/1"))
         assertTrue(tracked("participant_detail_view"))
+        billing.TracxPlus.subscribed = true
+        assertTrue(screen("event://participant/2").endsWith("Finisher"))
+        billing.TracxPlus.subscribed = false
     }
 
     @Test
