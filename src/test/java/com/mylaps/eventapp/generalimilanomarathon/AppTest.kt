@@ -15,7 +15,7 @@ fun start(link: String? = null) = Robolectric.buildActivity(MainActivity::class.
 
 val org.robolectric.android.controller.ActivityController<MainActivity>.top get() = get().supportFragmentManager.fragments[0].childFragmentManager.fragments.last()
 
-fun settle(seconds: Long = 0) = repeat(20) { Thread.sleep(10); shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds)) }
+fun settle(seconds: Long = 0) = repeat(50) { Thread.sleep(10); shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds)) }
 
 fun screen(link: String? = null) =
     start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
