@@ -1,5 +1,5 @@
 #!/bin/bash
-# Run by Maven: AAR classes, resources (aapt), R, and the app, stand-in and view binding sources
+# Run by Maven: AARs, resources, R and the sources to compile
 set -e
 mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 t=target S="-S src/main/res" P=

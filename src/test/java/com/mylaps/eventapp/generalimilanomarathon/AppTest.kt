@@ -20,7 +20,6 @@ fun settle(seconds: Long = 0) = repeat(50) { Thread.sleep(10); shadowOf(getMainL
 fun screen(link: String? = null) =
     start(link).top.let { settle(); shadowOf(((it as? DialogFragment)?.dialog?.window ?: it.requireActivity().window).decorView).innerText() }
 
-/** Prints the texts on screen; -Dlink=... starts by a deep link. */
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @Test
