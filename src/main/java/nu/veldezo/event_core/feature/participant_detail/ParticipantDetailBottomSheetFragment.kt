@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.maps.GoogleMap
@@ -132,19 +131,19 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
         }
 
         // address
-        viewModel.address.observe(viewLifecycleOwner, Observer {
+        viewModel.address.observe(viewLifecycleOwner) {
             // A null address is shown as empty text.
             binding.address.text = it ?: ""
-        })
+        }
 
         viewModel.name.observe(viewLifecycleOwner) { binding.name.text = it }
 
         viewModel.progressTitle.observe(viewLifecycleOwner) { binding.progressTitle.text = it }
 
         // badges
-        viewModel.badges.observe(viewLifecycleOwner, Observer {
+        viewModel.badges.observe(viewLifecycleOwner) {
             binding.badges.submitList(it)
-        })
+        }
 
         viewModel.progressPercentage.observe(viewLifecycleOwner) {
             binding.progressCircle.finishedPercentage = it
