@@ -95,9 +95,6 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val animationDuration =
-            resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
-
         // participantViewModel is activity-scoped. Its follow request state disables the button
         // until the request ends, so a second tap cannot start another.
         participantViewModel.participantLoading.observe(viewLifecycleOwner) { isLoading ->
@@ -181,7 +178,6 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
     }
 
     suspend fun initMap() {
-        val mapFragment = binding.mapContainer.getFragment<SupportMapFragment>()
         // The getMapAsync callback is turned into a suspend call. Styling waits for both the map
         // instance and its loaded callback, in that order.
         val map = suspendCancellableCoroutine<GoogleMap> { continuation ->
