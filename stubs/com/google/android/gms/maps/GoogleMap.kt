@@ -18,12 +18,13 @@ class GoogleMap {
     internal var onClick = {}
     fun setOnMapLoadedCallback(callback: () -> Unit) = callback()
     fun setMapStyle(style: MapStyleOptions) {}
-    fun k(on: Boolean) {}
-    fun u(listener: () -> Boolean) {}
-    fun s(listener: () -> Unit) { onClick = listener }
+    fun setBuildingsEnabled(on: Boolean) {}
+    fun setOnMarkerClickListener(listener: () -> Boolean) {}
+    fun setOnMapClickListener(listener: () -> Unit) { onClick = listener }
 }
 
 class UiSettings {
-    fun Q(on: Boolean) {}; fun P(on: Boolean) {}; fun O(on: Boolean) {}
-    fun L(on: Boolean) {}; fun N(on: Boolean) {}; fun K(on: Boolean) {}
+    fun setZoomGesturesEnabled(on: Boolean) {}; fun setTiltGesturesEnabled(on: Boolean) {}
+    fun setScrollGesturesEnabled(on: Boolean) {}; fun setMapToolbarEnabled(on: Boolean) {}
+    fun setRotateGesturesEnabled(on: Boolean) {}; fun setCompassEnabled(on: Boolean) {}
 }

@@ -196,18 +196,18 @@ class ParticipantDetailBottomSheetFragment : Hilt_ParticipantDetailBottomSheetFr
                 R.raw.map_style_no_icons
             )
         )
-        map.k(true)
+        map.setBuildingsEnabled(true)
         // map controls and gestures
         map.uiSettings.apply {
-            Q(true)
-            P(false)
-            O(true)
-            L(false)
-            N(false)
-            K(false)
+            setZoomGesturesEnabled(true)
+            setTiltGesturesEnabled(false)
+            setScrollGesturesEnabled(true)
+            setMapToolbarEnabled(false)
+            setRotateGesturesEnabled(false)
+            setCompassEnabled(false)
         }
-        map.u { true }
-        map.s { viewModel.onMapClicked() }
+        map.setOnMarkerClickListener { true }
+        map.setOnMapClickListener { viewModel.onMapClicked() }
         // map stays null until setup has fully finished, so readers must handle null before then.
         this.map = map
     }
